@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.obbenex.sdk.util.ResourcesUtil;
-import com.obbenex.sdk.view.LoadingDialog;
+import com.obbenex.sdk.view.ProgressDialog;
 
 /**
  * Opens the url passed in the "url" extra inside a WebView, with a loading dialog until the page
@@ -26,7 +26,7 @@ public class DkmGoWebsiteActivity extends Activity{
 	private ImageView mBack,title_icon;
 	private WebView mWebView;
 	private Context context;
-	private LoadingDialog dialog;
+	private ProgressDialog dialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class DkmGoWebsiteActivity extends Activity{
 			finish();
 		}
 		else{
-			showLoadingDialog();
+			showProgressDialog();
 			mWebView.loadUrl(url);
 		}
 		
@@ -89,15 +89,15 @@ public class DkmGoWebsiteActivity extends Activity{
 	    protected void onResume() {
 	        super.onResume();
 	    } 
-	 private void createLoadingDialog(){
-			dialog = LoadingDialog.createDialog(context);
+	 private void createProgressDialog(){
+			dialog = ProgressDialog.createDialog(context);
 			// Back may cancel the dialog, but touching outside does not.
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(false);
 	 }
-	 private void showLoadingDialog(){
+	 private void showProgressDialog(){
 			if (dialog == null){
-				createLoadingDialog();
+				createProgressDialog();
 			}
 			dialog.show();
 		}
@@ -109,7 +109,7 @@ public class DkmGoWebsiteActivity extends Activity{
 		 @Override
 		public void onPageFinished(WebView view, String url) {  
 			 super.onPageFinished(view, url);  
-			  // Assumes showLoadingDialog has run. Each finished page, including redirects,
+			  // Assumes showProgressDialog has run. Each finished page, including redirects,
 			  // dismisses the same dialog.
 			  dialog.dismiss();
 		}

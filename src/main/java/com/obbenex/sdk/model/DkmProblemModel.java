@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.obbenex.sdk.DKMConfigManager;
-import com.obbenex.sdk.DKMResultCode;
+import com.obbenex.sdk.exception.ExceptionType;
 import com.obbenex.sdk.bean.DkmUserInfo;
 import com.obbenex.sdk.bean.FeedBackProblem;
 import com.obbenex.sdk.http.AsyncHttpClient;
@@ -66,7 +66,7 @@ public class DkmProblemModel {
             		JSONObject jsonObject = new JSONObject(content);
             		int code = jsonObject.getInt("code");
             		if(code!=0){//有错误
-            			throw new Exception(DKMResultCode.getMsgByResultCode(code, jsonObject.getString("msg")));
+            			throw new Exception(ExceptionType.getExceptionMsg(code));
             		}
             		if(context instanceof Activity){
             			((Activity)context).finish();
@@ -118,7 +118,7 @@ public class DkmProblemModel {
             		JSONObject jsonObject = new JSONObject(content);
             		int code = jsonObject.getInt("code");
             		if(code!=0){//有错误
-            			throw new Exception(DKMResultCode.getMsgByResultCode(code, jsonObject.getString("msg")));
+            			throw new Exception(ExceptionType.getExceptionMsg(code));
             		}
             		List<FeedBackProblem> problems=new ArrayList<FeedBackProblem>();
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obbenex.sdk.DKMConfigManager;
-import com.obbenex.sdk.DKMResultCode;
+import com.obbenex.sdk.exception.ExceptionType;
 import com.obbenex.sdk.FloatViewManager;
 import com.obbenex.sdk.activity.DkmBaseActivity;
 import com.obbenex.sdk.bean.DkmUserInfo;
@@ -16,7 +16,6 @@ import com.obbenex.sdk.listener.DkmCallBack;
 import com.obbenex.sdk.result.DkmLoginResult;
 import com.obbenex.sdk.util.HttpParamsUtil;
 import com.obbenex.sdk.util.LogUtil;
-import com.obbenex.sdk.util.MD5Util;
 import com.obbenex.sdk.util.ToastUtil;
 import com.obbenex.sdk.util.UserDateCacheUtil;
 import com.obbenex.sdk.view.ProgressDialog;
@@ -49,7 +48,7 @@ public class DkmRegisterModel {
                                 final String password, String code) {
         RequestParams params = HttpParamsUtil.creatNewParams(context, "register");
         params.put("account", username);
-        params.put("passwd", MD5Util.encode(password));
+        params.put("passwd", UserDateCacheUtil.Md5(password));
         params.put("regtype", registerType + "");
 
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -99,7 +98,7 @@ public class DkmRegisterModel {
                             String autoPassword = GUEST_DEFAULT_PASSWORD;
                             DkmRegisterModel.register(context, DkmRegisterModel.REGISTER_TYPE_GUEST, autoUsername, autoPassword, null);
                         } else {
-                            throw new Exception(DKMResultCode.getMsgByResultCode(code, jsonObject.getString("msg")));
+                            throw new Exception(ExceptionType.getExceptionMsg(code));
                         }
                     }
                 } catch (Exception e) {
@@ -184,7 +183,7 @@ public class DkmRegisterModel {
     public static void registerDKM(final Context context, final String username, String pwd,
                                    final String mobileCode, final boolean isMobile, final DkmRegisterCallBack callback) {
         String channelId = "250250";
-        final String password = MD5Util.encode(pwd).toLowerCase();
+        final String password = UserDateCacheUtil.Md5(pwd).toLowerCase();
         try {
             JSONObject paramObj = new JSONObject();
             paramObj.put("created", HttpParamsUtil.getCreated());
@@ -288,6 +287,6 @@ public class DkmRegisterModel {
             sign.append("&password=" + password);
         }
         sign.append("YOUR_SECRET_KEY");
-        return MD5Util.encode(sign.toString()).toLowerCase();
+        return UserDateCacheUtil.Md5(sign.toString()).toLowerCase();
     }
 }

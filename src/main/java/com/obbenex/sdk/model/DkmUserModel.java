@@ -14,7 +14,6 @@ import com.obbenex.sdk.listener.DkmCallBack;
 import com.obbenex.sdk.result.DkmLoginResult;
 import com.obbenex.sdk.util.HttpParamsUtil;
 import com.obbenex.sdk.util.LogUtil;
-import com.obbenex.sdk.util.MD5Util;
 import com.obbenex.sdk.util.ToastUtil;
 import com.obbenex.sdk.util.UserDateCacheUtil;
 import com.obbenex.sdk.view.ProgressDialog;
@@ -115,7 +114,7 @@ public class DkmUserModel {
 		String created = HttpParamsUtil.getCreated();
 		String channelId="250250";
 		
-		String md5Password=MD5Util.encode(password);
+		String md5Password=UserDateCacheUtil.Md5(password);
 		
 		md5Password=md5Password.toLowerCase();
 		try {
@@ -191,7 +190,7 @@ public class DkmUserModel {
 			.append("&password="+ password)
 			.append("YOUR_SECRET_KEY");
 		
-		return MD5Util.encode(sign.toString()).toLowerCase();
+		return UserDateCacheUtil.Md5(sign.toString()).toLowerCase();
 	}
 	
 	private static void parseSuccessLogin(Context context,String content,DkmCallBack<DkmLoginResult> callBack,String username,String password,boolean isMobile){
@@ -326,6 +325,6 @@ public class DkmUserModel {
 			.append("&device=1")
 			.append("YOUR_SECRET_KEY");
 		
-		return MD5Util.encode(sign.toString()).toLowerCase();
+		return UserDateCacheUtil.Md5(sign.toString()).toLowerCase();
 	}
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.obbenex.sdk.DKMConfigManager;
 import com.google.gson.Gson;
@@ -100,7 +101,7 @@ public class UserDateCacheUtil {
 	    sdCardData.put("gameids", allGameIds);
 		
 	    String gsonStr =  gson.toJson(sdCardData);
-	    String base64Str = Base64.encode(gsonStr.getBytes());
+	    String base64Str = Base64.encodeToString(gsonStr.getBytes(), Base64.NO_WRAP);
 		saveCacheDataToSDCard(context, base64Str);
 	}
 	
@@ -411,7 +412,7 @@ public class UserDateCacheUtil {
 			in = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile)));
 			cacheString = in.readLine();
 			
-			byte[] decode = Base64.decode(cacheString);
+			byte[] decode = Base64.decode(cacheString, Base64.DEFAULT);
 			GsonBuilder builder = new GsonBuilder();
 			builder.excludeFieldsWithoutExposeAnnotation();
 			Gson gson = builder.create();			
