@@ -189,7 +189,7 @@ public class DkmBaseActivity extends Activity {
 				if (TextUtils.equals("close", type)) {
 					finish();
 				} else if (TextUtils.equals("login", type)) {
-					context.startActivity(new Intent(context,
+					startActivity(new Intent(context,
 							DkmLoginActivity.class));
 				}
 			}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.obbenex.sdk.DKMPlatform;
 import com.obbenex.sdk.fragment.DkmBaseFragment;
+import com.obbenex.sdk.fragment.DkmPersonalCenterFragment;
 import com.obbenex.sdk.fragment.DkmWebViewFragment;
 import com.obbenex.sdk.util.CommonUtils;
 
@@ -104,7 +105,10 @@ public class DkmMainActivity extends FragmentActivity{
 	/** 页面跳转(直接替换) */
 	private void selectPage() {
 		// Replaces whatever is in the container, so the container never holds two stacked pages.
-		DkmBaseFragment toFragment = new DkmWebViewFragment(this, "http://www.baidu.com");
+		// The side-bar menu's first item (position 0, 账户) opens the personal center.
+		DkmBaseFragment toFragment = getIntent().getIntExtra("position", -1) == 0
+				? new DkmPersonalCenterFragment(this) : new DkmWebViewFragment(this, "http://www.baidu.com");
+		toFragment.setTitle("DKM");
 		titleTv.setText("DKM");
 		FragmentTransaction transaction = fm.beginTransaction();
 		transaction.replace(centerLayout.getId(), toFragment);
@@ -112,16 +116,19 @@ public class DkmMainActivity extends FragmentActivity{
 	}
 	
 	/**
-	 * Returns early when either fragment is null; otherwise it does nothing.
+	 * Shows toFragment in place of fromFragment, on the back stack, with its title; returns early
+	 * when either fragment is null.
 	 */
 	public void startFragment(DkmBaseFragment fromFragment, DkmBaseFragment toFragment){
 		if (fromFragment == null || toFragment == null)
 			return;
+		titleTv.setText(toFragment.getTitle());
+		fm.beginTransaction().replace(centerLayout.getId(), toFragment).addToBackStack(null).commit();
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key is passed to goBack and consumed, so it never finishes this activity.
+		// The back key is passed to goBack, which closes the screen only from the first page.
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			goBack();
 			return false;
@@ -130,7 +137,13 @@ public class DkmMainActivity extends FragmentActivity{
 	}
 	
 	public void goBack(){
-		//返回事件
+		//返回事件: back to the previous page; from the first page the screen closes
+		if (fm.getBackStackEntryCount() == 0) {
+			finish();
+			return;
+		}
+		fm.popBackStackImmediate();
+		titleTv.setText(((DkmBaseFragment) fm.findFragmentById(centerLayout.getId())).getTitle());
 	}
 	
 	/**

@@ -111,10 +111,14 @@ public class HorizontalPopupMenu extends PopupWindow implements PopupMenu {
 			
 			@Override
 			public void onClick(View v) {
-				// Every item opens the same activity, so `position` and the listener are not used
-				// here.
+				// Every item opens the main screen, which shows the page of this position; the
+				// listener hides the side bar until that screen closes.
 				Intent intent = new Intent(mContext,DkmMainActivity.class);
+				intent.putExtra("position", position);
 				mContext.startActivity(intent);
+				if (listener != null) {
+					listener.onClick();
+				}
 			}
 		});
 
