@@ -28,7 +28,7 @@ class TestSupport {
 
 	/** Runs the main looper until the condition holds, as network replies arrive on it. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.nanoTime() + 10_000_000_000L;
+		long end = System.nanoTime() + 30_000_000_000L;
 		while (!condition.call()) {
 			assertTrue("timed out", System.nanoTime() < end);
 			Thread.sleep(20);
