@@ -46,7 +46,7 @@ public class DkmGoWebsiteActivity extends Activity{
 			finish();
 		}
 		else{
-			showProgressDialog();
+			showLoadingDialog();
 			mWebView.loadUrl(url);
 		}
 		
@@ -89,15 +89,15 @@ public class DkmGoWebsiteActivity extends Activity{
 	    protected void onResume() {
 	        super.onResume();
 	    } 
-	 private void createProgressDialog(){
+	 private void createLoadingDialog(){
 			dialog = ProgressDialog.createDialog(context);
 			// Back may cancel the dialog, but touching outside does not.
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(false);
 	 }
-	 private void showProgressDialog(){
+	 private void showLoadingDialog(){
 			if (dialog == null){
-				createProgressDialog();
+				createLoadingDialog();
 			}
 			dialog.show();
 		}
@@ -109,7 +109,7 @@ public class DkmGoWebsiteActivity extends Activity{
 		 @Override
 		public void onPageFinished(WebView view, String url) {  
 			 super.onPageFinished(view, url);  
-			  // Assumes showProgressDialog has run. Each finished page, including redirects,
+			  // Assumes showLoadingDialog has run. Each finished page, including redirects,
 			  // dismisses the same dialog.
 			  dialog.dismiss();
 		}

@@ -111,8 +111,9 @@ public class HorizontalPopupMenu extends PopupWindow implements PopupMenu {
 			
 			@Override
 			public void onClick(View v) {
-				// Every item opens the main screen, which shows the page of this position; the
-				// listener hides the side bar until that screen closes.
+				// Every item opens the main screen with its position: the first (账户) shows the
+				// personal center, the others the web page. The listener hides the side bar until
+				// that screen closes.
 				Intent intent = new Intent(mContext,DkmMainActivity.class);
 				intent.putExtra("position", position);
 				mContext.startActivity(intent);
