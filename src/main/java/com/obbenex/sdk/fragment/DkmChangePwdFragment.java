@@ -22,10 +22,8 @@ import com.obbenex.sdk.bean.DkmUserInfo;
 import com.obbenex.sdk.model.DkmUserModel;
 import com.obbenex.sdk.util.CommonUtils;
 import com.obbenex.sdk.util.ToastUtil;
+import com.obbenex.sdk.util.VerifyUtil;
 import com.ta.utdid2.android.utils.StringUtils;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 修改密码
@@ -198,9 +196,9 @@ public class DkmChangePwdFragment extends DkmBaseFragment implements
 			String bindNo = oldPwdOrBindNoEt.getText().toString();
 			if (StringUtils.isEmpty(bindNo)) {
 				ToastUtil.showToast(mActivity, "绑定信息不能为空");
-			} else if (checkPhone(bindNo)) {
+			} else if (VerifyUtil.isPhone(bindNo)) {
 				bindType = DkmBindFragment.TYPE_BIND_PHONE;
-			} else if (checkEmail(bindNo)) {
+			} else if (VerifyUtil.isEmail(bindNo)) {
 				bindType = DkmBindFragment.TYPE_BIND_EMAIL;
 			} else {
 				ToastUtil.showToast(mActivity, "绑定信息无效");
@@ -243,26 +241,6 @@ public class DkmChangePwdFragment extends DkmBaseFragment implements
 			}
 		}
 
-	}
-
-	private boolean checkPhone(String bindInfo) {
-		// Only 11-digit numbers whose first three digits are in the listed ranges match; the class
-		// [^4,\D] also excludes a comma, which a \d would never match anyway.
-		String REG_PHONE = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
-		// The pattern is compiled again on every call.
-		Pattern p = Pattern.compile(REG_PHONE);
-		Matcher m = p.matcher(bindInfo);
-		return m.matches();
-	}
-
-	private boolean checkEmail(String bindInfo) {
-		// The local part is letter or digit runs optionally joined by '-', '|' or '.', and must
-		// end with a letter or digit; the domain needs at least one dot and a final label of two
-		// or more letters.
-		String REG_EMAIL = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
-		Pattern p = Pattern.compile(REG_EMAIL);
-		Matcher m = p.matcher(bindInfo);
-		return m.matches();
 	}
 
 }
