@@ -26,9 +26,8 @@ public class DkmBaseFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		try {
-			menuItems = new Gson().fromJson(new InputStreamReader(mActivity.getAssets().open("dkm_menu.json"), "UTF-8"),
-					new TypeToken<List<DkmMenuItem>>() {}.getType());
+		try (InputStreamReader reader = new InputStreamReader(mActivity.getAssets().open("dkm_menu.json"), "UTF-8")) {
+			menuItems = new Gson().fromJson(reader, new TypeToken<List<DkmMenuItem>>() {}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
