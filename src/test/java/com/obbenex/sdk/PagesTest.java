@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -57,11 +56,8 @@ public class PagesTest {
 
 	/** Opens the main screen from the side-bar menu's item at this position. */
 	private void openFromSideBar(int position) throws Exception {
-		DKMPlatform.getInstance().showSideBar(game);
-		idle();
-		FloatView floatView = all(game.getWindow().getDecorView(), FloatView.class).get(0);
-		floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		FloatView floatView = TestSupport.showSideBar(game);
+		TestSupport.tap(floatView);
 		PopupWindow menu = get(floatView, "popupMenu");
 		View item = ((android.view.ViewGroup) ((android.view.ViewGroup) menu.getContentView()).getChildAt(0)).getChildAt(position);
 		item.performClick();

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,20 +41,15 @@ public class SideBarTest {
 	public void setUp() throws Exception {
 		TestSupport.reset();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
-		DKMPlatform.getInstance().showSideBar(game);
-		idle();
-		floatView = all(game.getWindow().getDecorView(), FloatView.class).get(0);
+		floatView = TestSupport.showSideBar(game);
 	}
 
 	private void touch(int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		floatView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		TestSupport.touch(floatView, action, x, y);
 	}
 
 	private void tap() {
-		touch(MotionEvent.ACTION_DOWN, 10, 10);
-		touch(MotionEvent.ACTION_UP, 10, 10);
-		idle();
+		TestSupport.tap(floatView);
 	}
 
 	private static void idleFor(long millis) {

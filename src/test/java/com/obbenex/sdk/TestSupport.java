@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obbenex.sdk.model.DkmUserModel;
 import com.obbenex.sdk.util.ResourcesUtil;
+import com.obbenex.sdk.view.floatview.FloatView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,6 +37,24 @@ class TestSupport {
 			Thread.sleep(20);
 			idle();
 		}
+	}
+
+	/** Shows the side bar on the game's screen, as the game does, and returns its button. */
+	static FloatView showSideBar(Activity game) {
+		DKMPlatform.getInstance().showSideBar(game);
+		idle();
+		return all(game.getWindow().getDecorView(), FloatView.class).get(0);
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	static void tap(View view) {
+		touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(view, MotionEvent.ACTION_UP, 10, 10);
+		idle();
 	}
 
 	/** Forgets what earlier tests left in the SDK's static state. */
