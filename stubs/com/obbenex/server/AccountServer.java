@@ -39,6 +39,7 @@ public class AccountServer {
 	private final Map<String, Account> tokens = new HashMap<String, Account>();
 	private final Random random = new Random();
 	private HttpServer server;
+	private volatile String lastRequest;
 
 	/**
 	 * Starts on a free loopback port and returns the base address to hand DKMConfigManager.setHost.
@@ -61,10 +62,18 @@ public class AccountServer {
 		return codes.get(phone);
 	}
 
+	/**
+	 * The body of the last request, as the SDK sent it.
+	 */
+	public String lastRequest() {
+		return lastRequest;
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		JSONObject answer;
 		try {
 			String body = read(exchange.getRequestBody());
+			lastRequest = body;
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
 			if (path.endsWith("createUser/index.html")) {
@@ -129,7 +138,10 @@ public class AccountServer {
 				return error(-10001, "msg", "ERROR_USERNAME_EXISTS");
 			}
 			Account account = add(name, params.get("passwd"));
-			return new JSONObject().put("code", 0).put("data", new JSONObject().put("userId", account.userId));
+			String token = UUID.randomUUID().toString();
+			tokens.put(token, account);
+			return new JSONObject().put("code", 0).put("data", new JSONObject().put("userId", account.userId)
+					.put("userName", params.get("account")).put("token", token));
 		}
 		Account account = tokens.get(params.get("token"));
 		if (account == null) {

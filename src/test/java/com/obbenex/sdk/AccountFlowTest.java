@@ -9,6 +9,7 @@ import static com.obbenex.sdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,9 @@ public class AccountFlowTest {
 			@Override
 			public void onCallback(DkmLoginResult value) {
 				results.add(value);
+				if (value.getCode() == 0) {
+					assertSame(value.getUser(), DkmUserModel.getUser());
+				}
 			}
 		});
 		game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -160,8 +164,10 @@ public class AccountFlowTest {
 	@Test
 	public void registerByPhoneThenLogInAsMobile() throws Exception {
 		assertEquals("13800138000/secret02", registerByPhone("13800138000", "secret02"));
+		assertFalse(server.lastRequest().contains("YOUR_SECRET_KEY"));
 		login("13800138000", "secret02");
 		assertEquals(0, results.get(0).getCode());
+		assertFalse(server.lastRequest().contains("YOUR_SECRET_KEY"));
 	}
 
 	@Test
@@ -183,7 +189,7 @@ public class AccountFlowTest {
 				DkmRegisterModel.GUEST_DEFAULT_PASSWORD, null);
 		waitForResult(1);
 		assertEquals(0, results.get(0).getCode());
-		assertTrue(DkmUserModel.isLogin());
+		assertNotNull(DkmUserModel.getUserToken());
 		assertEquals(guest, UserDateCacheUtil.getLastLoginUser(game));
 		assertTrue(all(game.getWindow().getDecorView(), FloatView.class).get(0).isShown());
 

@@ -8,6 +8,7 @@ import static com.obbenex.sdk.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,9 @@ public class ScreensTest {
 		click(register, "btn_register");
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
 		type(register, "et_vericode", "123456");
+		click(register, "btn_register");
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		type(register, "et_mobile_pwd", "secret01");
 		click(register, "cb_agreement");
 		click(register, "btn_register");
 		assertEquals("请阅读协议", ShadowToast.getTextOfLatestToast());
@@ -251,5 +255,7 @@ public class ScreensTest {
 		View second = adapter.getView(1, null, null);
 		assertEquals("无法登录  ", row(second, 0));
 		assertEquals("你的问题已提交，请耐心等待，如有必要，请联系客服", row(second, 1));
+		assertSame(first, adapter.getView(1, first, null));
+		assertEquals("无法登录  ", row(first, 0));
 	}
 }

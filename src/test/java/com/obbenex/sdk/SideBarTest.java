@@ -4,6 +4,7 @@ import static com.obbenex.sdk.TestSupport.all;
 import static com.obbenex.sdk.TestSupport.get;
 import static com.obbenex.sdk.TestSupport.idle;
 import static com.obbenex.sdk.TestSupport.withText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,15 +42,19 @@ public class SideBarTest {
 	public void setUp() throws Exception {
 		TestSupport.reset();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
+		// A bar above the game's content: the side bar's parent starts 100 px below the screen's top.
+		game.findViewById(android.R.id.content).setPadding(0, 100, 0, 0);
 		floatView = TestSupport.showSideBar(game);
-	}
-
-	private void touch(int action, float x, float y) {
-		TestSupport.touch(floatView, action, x, y);
 	}
 
 	private void tap() {
 		TestSupport.tap(floatView);
+	}
+
+	private int[] onScreen() {
+		int[] at = new int[2];
+		floatView.getLocationOnScreen(at);
+		return at;
 	}
 
 	private static void idleFor(long millis) {
@@ -88,11 +93,16 @@ public class SideBarTest {
 
 	@Test
 	public void dragMovesTheButtonWhichSnapsBackAndHidesHalfWhenIdle() throws Exception {
-		touch(MotionEvent.ACTION_DOWN, 10, 10);
-		touch(MotionEvent.ACTION_MOVE, 100, 150);
-		assertEquals(90f, floatView.getX(), 0.5f);
-		assertEquals(140f, floatView.getY(), 0.5f);
-		touch(MotionEvent.ACTION_UP, 100, 150);
+		View screen = game.getWindow().getDecorView();
+		int top = onScreen()[1];
+		TestSupport.touch(screen, MotionEvent.ACTION_DOWN, 10, top + 10);
+		TestSupport.touch(screen, MotionEvent.ACTION_MOVE, 100, top + 10);
+		assertArrayEquals(new int[] { 90, top }, onScreen());
+		TestSupport.touch(screen, MotionEvent.ACTION_MOVE, 100, 150);
+		assertArrayEquals(new int[] { 90, 140 }, onScreen());
+		TestSupport.touch(screen, MotionEvent.ACTION_MOVE, 100, screen.getHeight());
+		assertEquals(screen.getHeight(), onScreen()[1] + floatView.getHeight());
+		TestSupport.touch(screen, MotionEvent.ACTION_UP, 100, screen.getHeight());
 		idleFor(1000);
 		assertEquals(0f, floatView.getX(), 0.5f);
 		assertFalse(((PopupWindow) get(floatView, "popupMenu")).isShowing());

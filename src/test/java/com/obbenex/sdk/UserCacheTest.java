@@ -32,7 +32,10 @@ public class UserCacheTest {
 		context.getSharedPreferences("DKMUserInfo", Context.MODE_PRIVATE).edit().clear().commit();
 		assertEquals("secret01", UserDateCacheUtil.getPasswordByUsername(context, "player01"));
 		assertEquals("secret02", UserDateCacheUtil.getPassWordBySDCardUserName(context, "player02"));
-		assertTrue(UserDateCacheUtil.getAllLoginUserBySDCard(context).contains("player01"));
+		assertTrue(UserDateCacheUtil.getAllLoginUser(context).contains("player01"));
+
+		UserDateCacheUtil.saveThirdLoginUser(context, 2, "token01", "nick01");
+		assertEquals("2", UserDateCacheUtil.getLoginType(context));
 	}
 
 	@Test

@@ -31,8 +31,7 @@ public class DkmAgreementActivity extends DkmBaseActivity {
 		tv_msg = (TextView) findViewById(ResourcesUtil.getViewID(this,"tv_msg")); 
 		// A missing or unreadable asset is only logged, and the text view keeps its layout
 		// default.
-		try {
-			InputStream is = getAssets().open("agreement.txt");
+		try (InputStream is = getAssets().open("agreement.txt")) {
 			String msg = readTextFromSDcard(is);  
 			tv_msg.setText(msg);
 		} catch(Exception ex) {

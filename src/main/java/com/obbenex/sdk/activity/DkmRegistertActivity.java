@@ -140,6 +140,10 @@ public class DkmRegistertActivity extends DkmBaseActivity implements View.OnClic
                     ToastUtil.showToast(mContext, "验证码不能为空");
                     return;
                 }
+                if (TextUtils.isEmpty(mobilePwd)) {/* 密码为空 */
+                    ToastUtil.showToast(mContext, "密码不能为空");
+                    return;
+                }
                 if (!mAgreementCb.isChecked()) {/* 协议未勾选 */
                     ToastUtil.showToast(mContext, "请阅读协议");
                     return;

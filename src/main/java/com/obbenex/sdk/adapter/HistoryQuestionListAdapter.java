@@ -86,7 +86,13 @@ public class HistoryQuestionListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = createView();
+            convertView.setTag(new View[] { questionContentTv, feedbackContentTv, feedbackDateTv, feedbackIv });
         }
+        View[] row = (View[]) convertView.getTag();
+        questionContentTv = (TextView) row[0];
+        feedbackContentTv = (TextView) row[1];
+        feedbackDateTv = (TextView) row[2];
+        feedbackIv = (ImageView) row[3];
         FeedBackProblem feedBackProblem = dataList.get(position);
         String qdate = "";
         // The literal string "null" is treated like a missing date, so the text "null" is never
@@ -105,7 +111,7 @@ public class HistoryQuestionListAdapter extends BaseAdapter {
             // id of the same name is used instead.
             Drawable drawable = ResourcesUtil.getDrawable("question_notresponse");
             if (drawable != null) {
-                drawable.setBounds(feedbackIv.getBackground().getBounds());
+                drawable.setBounds(feedbackIv.getDrawable().getBounds());
                 feedbackIv.setBackgroundDrawable(drawable);
             } else {
                 feedbackIv.setBackgroundResource(ResourcesUtil.getDrawableId(context, "question_notresponse"));
@@ -115,7 +121,7 @@ public class HistoryQuestionListAdapter extends BaseAdapter {
         } else {
             Drawable drawable = ResourcesUtil.getDrawable("question_response");
             if (drawable != null) {
-                drawable.setBounds(feedbackIv.getBackground().getBounds());
+                drawable.setBounds(feedbackIv.getDrawable().getBounds());
                 feedbackIv.setBackgroundDrawable(drawable);
             } else {
                 feedbackIv.setBackgroundResource(ResourcesUtil.getDrawableId(context, "question_response"));

@@ -19,6 +19,7 @@ import com.obbenex.sdk.util.LogUtil;
 import com.obbenex.sdk.util.ToastUtil;
 import com.obbenex.sdk.util.UserDateCacheUtil;
 import com.obbenex.sdk.view.ProgressDialog;
+import com.google.gson.Gson;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 
 import java.text.SimpleDateFormat;
@@ -74,8 +75,7 @@ public class DkmRegisterModel {
                     JSONObject jsonObject = new JSONObject(content);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {// 没有错误
-                        jsonObject.getJSONObject("data");
-                        DkmUserInfo info = new DkmUserInfo();
+                        DkmUserInfo info = new Gson().fromJson(jsonObject.getJSONObject("data").toString(), DkmUserInfo.class);
                         if (callBack != null) {
                             boolean isGuest = false;
                             String msg = "注册成功";
@@ -187,7 +187,6 @@ public class DkmRegisterModel {
         try {
             JSONObject paramObj = new JSONObject();
             paramObj.put("created", HttpParamsUtil.getCreated());
-            paramObj.put("secrectKey", "YOUR_SECRET_KEY");
             paramObj.put("clientId", "YOUR_CLIENT_ID");
             paramObj.put("gameId", DKMConfigManager.getGAME_ID());
             paramObj.put("channelId", channelId);

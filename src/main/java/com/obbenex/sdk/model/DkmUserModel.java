@@ -121,7 +121,6 @@ public class DkmUserModel {
 			JSONObject paramObj=new JSONObject();
 			paramObj.put("gameId", DKMConfigManager.getGAME_ID());
 			paramObj.put("clientId", "YOUR_CLIENT_ID");
-			paramObj.put("secrectKey", "YOUR_SECRET_KEY");
 			paramObj.put("created", created);
 			paramObj.put("device", "1");
 			paramObj.put("serverId", 102);
@@ -216,11 +215,12 @@ public class DkmUserModel {
 				
 				TalkingDataAppCpa.onLogin(userObj.optString("userId"));
 				
-				callBack.onCallback(new DkmLoginResult(0, "登录成功", userInfo));
 				DkmBaseActivity.closeAllActivity(context);
 				UserDateCacheUtil.saveLoginUser(context, username, password, false);
 				setLoginUserInfo(userInfo);
 				UserDateCacheUtil.setCanAutoLogin(context, true);
+				if(callBack!=null)
+					callBack.onCallback(new DkmLoginResult(0, "登录成功", userInfo));
 				
 			}else{
 				if(callBack!=null)
@@ -249,7 +249,6 @@ public class DkmUserModel {
 			JSONObject paramObj=new JSONObject();
 			paramObj.put("gameId", DKMConfigManager.getGAME_ID());
 			paramObj.put("clientId", "YOUR_CLIENT_ID");
-			paramObj.put("secrectKey", "YOUR_SECRET_KEY");
 			paramObj.put("created", created);
 			paramObj.put("device", "1");
 			paramObj.put("serverId", serverId);

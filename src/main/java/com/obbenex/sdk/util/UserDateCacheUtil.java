@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -59,8 +60,8 @@ public class UserDateCacheUtil {
 	}
     
 	public static void saveLoginUser(Context context, String userName, String password, boolean isMobile) {
-		userName.trim();
-		password.trim();
+		userName = userName.trim();
+		password = password.trim();
 		SharedPreferences sp = context.getSharedPreferences(DKM_USERINFO, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.putString("LastLoginName", userName);
@@ -91,7 +92,7 @@ public class UserDateCacheUtil {
 		String allGameIds = getCacheDataByKey(context, "gameids");
 		if(allGameIds == null || "".equals(allGameIds)){
 			allGameIds = DKMConfigManager.getGAME_ID();
-		}else if(!allGameIds.contains(DKMConfigManager.getGAME_ID())){
+		}else if(!Arrays.asList(allGameIds.split("∑")).contains(DKMConfigManager.getGAME_ID())){
 			allGameIds += "∑" + DKMConfigManager.getGAME_ID();
 		}
 
@@ -157,7 +158,7 @@ public class UserDateCacheUtil {
 	
 	public static String getLoginType(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(DKM_USERINFO, Context.MODE_PRIVATE);
-		return sp.getString("loginType", "");
+		return sp.contains("loginType") ? String.valueOf(sp.getInt("loginType", -1)) : "";
 	}
 	
 	public static String getToken(Context context) {
@@ -181,9 +182,8 @@ public class UserDateCacheUtil {
 			Set<String> keys = map.keySet();
 			return keys;
 		}else{
-			getAllLoginUserBySDCard(context);
+			return getAllLoginUserBySDCard(context);
 		}
-		return null;
 	}
 	
 	public static Set<String> getAllLoginUserBySDCard(Context context) {

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,12 +79,10 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		DisplayMetrics dm = new DisplayMetrics();
-		manager.getDefaultDisplay().getMetrics(dm);
-		// The drag bounds are the screen size minus the view size, so setX/setY stay within
-		// 0..maxX and 0..maxY and the button never leaves the display.
-		maxX = dm.widthPixels - w;
-		maxY = dm.heightPixels - h;
+		// The drag bounds are the parent's size minus the view size, so setX/setY stay within
+		// 0..maxX and 0..maxY and the button never leaves the game's content area.
+		maxX = floatViewLayout.getWidth() - w;
+		maxY = floatViewLayout.getHeight() - h;
 		// Integer division: a 61 px wide view gives halfWidth 30, not 30.5.
 		halfWidth = w / 2;
 		halfHeight = h / 2;
@@ -111,17 +108,20 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 		case MotionEvent.ACTION_MOVE:
 			float mMoveStartX = event.getX();
 			float mMoveStartY = event.getY();
-			// A move with no change on either axis is ignored, so it does not cancel the click or
+			// A move that changes neither axis is ignored, so it does not cancel the click or
 			// hide the menu.
-			if (Math.abs(mMoveStartX - mTouchStartX) == 0 || Math.abs(mMoveStartY - mTouchStartY) == 0) {
+			if (Math.abs(mMoveStartX - mTouchStartX) == 0 && Math.abs(mMoveStartY - mTouchStartY) == 0) {
 				return true;
 			}
 			if (popupMenu != null && popupMenu.isShowing()) {
 				popupMenu.hideMenu();
 			}
 			isClick = false;
-			mMoveStartX = x - mTouchStartX;
-			mMoveStartY = y - mTouchStartY;
+			// The raw screen position less the parent's place on the screen gives parent coordinates.
+			int[] parentOnScreen = new int[2];
+			floatViewLayout.getLocationOnScreen(parentOnScreen);
+			mMoveStartX = x - parentOnScreen[0] - mTouchStartX;
+			mMoveStartY = y - parentOnScreen[1] - mTouchStartY;
 			// The new position is clamped to 0..maxX and 0..maxY, which also lets HalfRunnable
 			// detect an edge by an exact match with 0 or maxX.
 			mMoveStartX = mMoveStartX < 0 ? 0 : mMoveStartX;
@@ -245,7 +245,7 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 			// It stops once the interpolated offset reaches `to`, which happens when the progress
 			// reaches 1000.
 			if (to != offset) {
-				FloatView.this.postDelayed(this, 8);
+				handler.postDelayed(this, 8);
 			} else {
 				FloatView.this.isHalf = true;
 				FloatView.this.setAlpha(50);
