@@ -3,13 +3,11 @@ package com.obbenex.sdk.view.floatview;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
@@ -33,7 +31,6 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 	 * Milliseconds the button stays idle before it starts sliding half off the screen edge.
 	 */
 	private int delay = 5000;
-	private WindowManager manager;
 	private Handler handler;
 	private float x, y;
 	private float mTouchStartX;
@@ -47,7 +44,6 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 	public FloatView(Activity activity) {
 		super(activity);
 		int logoWidth = CommonUtils.dip2px(activity, 60);
-		manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		handler = new Handler(activity.getMainLooper());
 		String bg_resource_name = "sidebar_nomal";
 		if(DKMConfigManager.SIDEBAR_TYPE == 1){
