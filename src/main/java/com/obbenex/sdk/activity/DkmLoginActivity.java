@@ -86,11 +86,7 @@ public class DkmLoginActivity extends DkmBaseActivity implements View.OnClickLis
 				return;
 			}
 			// The last argument tells the login call whether the name is in phone format.
-			if (VerifyUtil.isPhone(userName)) {
-				DkmUserModel.login(context, userName, password, true);
-			} else {
-				DkmUserModel.login(context, userName, password, false);
-			}
+			DkmUserModel.login(context, userName, password, VerifyUtil.isPhone(userName));
 		} else if (v == mRegisterButton) {// 注册事件
 			Intent intent = new Intent(context, DkmRegistertActivity.class);
 			startActivityForResult(intent, REGISTER_REQUEST_CODE);
@@ -108,10 +104,7 @@ public class DkmLoginActivity extends DkmBaseActivity implements View.OnClickLis
 	private boolean isNewAccount() {
 		Set<String> allLoginUser = UserDateCacheUtil
 				.getAllLoginUserBySDCard(context);
-		if (allLoginUser == null || allLoginUser.size() <= 0) {
-			return true;
-		}
-		return false;
+		return allLoginUser == null || allLoginUser.size() <= 0;
 	}
 
 	@Override

@@ -18,8 +18,6 @@ import android.widget.LinearLayout;
 
 import com.obbenex.sdk.DKMConfigManager;
 import com.obbenex.sdk.activity.DkmMainActivity;
-import com.obbenex.sdk.bean.DkmUserInfo;
-import com.obbenex.sdk.model.DkmUserModel;
 import com.obbenex.sdk.util.CommonUtils;
 import com.obbenex.sdk.util.ToastUtil;
 import com.obbenex.sdk.util.VerifyUtil;
@@ -76,10 +74,6 @@ public class DkmBindFragment extends DkmBaseFragment implements OnClickListener 
 		context = inflater.getContext();
 		
 		initSize();
-		DkmUserInfo userInfo = DkmUserModel.getUser();
-		if(userInfo !=null){
-			boolean phoneIsbind = TYPE_BIND_PHONE.equals(bindType) ;
-		}
 
 		// 主界面需要显示的项
 		LinearLayout mainLayout = new LinearLayout(context);

@@ -59,18 +59,14 @@ public class DkmPersonalCenterFragment extends DkmBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The anonymous click listeners need the fragment as the "from" argument of startFragment,
-        // where a bare this would mean the listener.
-        final DkmPersonalCenterFragment this_obj = this;
         userInfo = DkmUserModel.getUser();
         context = inflater.getContext();
 
-        LayoutParams params = null;
+        LayoutParams params;
 
         initSize();
 
         // 全局layout
-        params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout centerFragmentMainLayout = new LinearLayout(context);
         centerFragmentMainLayout.setOrientation(LinearLayout.VERTICAL);
         centerFragmentMainLayout.setBackgroundColor(Color.WHITE);
@@ -125,7 +121,7 @@ public class DkmPersonalCenterFragment extends DkmBaseFragment {
                             if (menuItem.getFlag() == 5) {
                                 DkmChangePwdFragment changeFragment = new DkmChangePwdFragment(mActivity, true);
                                 changeFragment.setTitle(menuItem.getName());
-                                mActivity.startFragment(this_obj, changeFragment);
+                                mActivity.startFragment(DkmPersonalCenterFragment.this, changeFragment);
                             } else if (menuItem.getFlag() == 9) {
                                 //退出登录，离开个人中心fragment
                                 mActivity.finish();

@@ -85,7 +85,7 @@ public class DkmProblemModel {
     			if(dialog!=null && dialog.isShowing()){
     				dialog.dismiss();
             	}
-    		};
+    		}
         });
 	}
 
@@ -134,7 +134,7 @@ public class DkmProblemModel {
                 			problem.setQuestion(jObject.getString("ask"));
                 			problem.setQuestion_date(jObject.getString("ctime"));
                 			problem.setFeedback(jObject.getString("reply_content"));
-                			problem.setFeedback_date((jObject.getString("reply_time")));
+                			problem.setFeedback_date(jObject.getString("reply_time"));
                 			problems.add(problem);
                 		}
             		}
@@ -154,7 +154,7 @@ public class DkmProblemModel {
     			if(dialog!=null && dialog.isShowing()){
     				dialog.dismiss();
             	}
-    		};
+    		}
         });
 	}
 }

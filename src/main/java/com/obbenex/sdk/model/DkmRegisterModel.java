@@ -94,9 +94,7 @@ public class DkmRegisterModel {
                         String msg = jsonObject.getString("msg");
                         // 如果游客用户已存在，则重新生成一个游客用户
                         if (registerType == REGISTER_TYPE_GUEST && "ERROR_USERNAME_EXISTS".equals(msg)) {
-                            String autoUsername = DkmRegisterModel.createGuestUsername();
-                            String autoPassword = GUEST_DEFAULT_PASSWORD;
-                            DkmRegisterModel.register(context, DkmRegisterModel.REGISTER_TYPE_GUEST, autoUsername, autoPassword, null);
+                            DkmRegisterModel.register(context, DkmRegisterModel.REGISTER_TYPE_GUEST, DkmRegisterModel.createGuestUsername(), GUEST_DEFAULT_PASSWORD, null);
                         } else {
                             throw new Exception(ExceptionType.getExceptionMsg(code));
                         }
@@ -142,12 +140,11 @@ public class DkmRegisterModel {
      * @param length
      * @return
      */
-    private static String getRandomCharAndNumr(Integer length) {
+    private static String getRandomCharAndNumr(int length) {
         String str = "";
         Random random = new Random();
         for (int i = 0; i < length; i++) {
-            boolean b = random.nextBoolean();
-            if (b) { // 字符串
+            if (random.nextBoolean()) { // 字符串
                 str += (char) (97 + random.nextInt(26));// 取得小写字母
             } else { // 数字
                 str += String.valueOf(random.nextInt(10));

@@ -35,11 +35,7 @@ public class DkmUserModel {
 	 * @param loginUser
 	 */
 	public static void setLoginUserInfo(DkmUserInfo loginUser) {
-
-		if (loginUser == null) {
-			user = null;
-		} else
-			user = loginUser;
+		user = loginUser;
 	}
 
 	/**
@@ -94,13 +90,12 @@ public class DkmUserModel {
 		return username;
 	}
 
-	private static String getRandomCharAndNumr(Integer length) {
+	private static String getRandomCharAndNumr(int length) {
 
 		String str = "";
 		Random random = new Random();
 		for (int i = 0; i < length; i++) {
-			boolean b = random.nextBoolean();
-			if (b) { // 字母
+			if (random.nextBoolean()) { // 字母
 				str += (char) (97 + random.nextInt(26));// 取得小写字母
 			} else { // 数字
 				str += String.valueOf(random.nextInt(10));
@@ -202,7 +197,6 @@ public class DkmUserModel {
 			if(code==0){
 				JSONObject userObj=retObj.optJSONObject("userInfo");
 				DkmUserInfo userInfo=new DkmUserInfo();
-				String token=userObj.optString("token");
 				userInfo.setUserId(userObj.optString("userId"));
 				userInfo.setUserName(username);
 				userInfo.setSpecialUser(userObj.optString("specialUser"));
@@ -210,7 +204,7 @@ public class DkmUserModel {
 				userInfo.setNickName(userObj.optString("nickName"));
 				userInfo.setChannelId(userObj.optString("channelId"));
 				userInfo.setGameId(userObj.optString("gameId"));
-				userInfo.setToken(token);
+				userInfo.setToken(userObj.optString("token"));
 				userInfo.setMobile(isMobile);
 				
 				TalkingDataAppCpa.onLogin(userObj.optString("userId"));

@@ -140,8 +140,7 @@ public class UserDateCacheUtil {
 	
 	public static String getLastLoginUser(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(DKM_USERINFO, Context.MODE_PRIVATE);
-		String userName = sp.getString("LastLoginName", "");
-		return userName;
+		return sp.getString("LastLoginName", "");
 	}
 	
 	public static boolean getLastLoginUserType(Context context) {
@@ -152,8 +151,7 @@ public class UserDateCacheUtil {
 	
 	public static String getGuestLoginUser(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(DKM_USERINFO, Context.MODE_PRIVATE);
-		String userName = sp.getString("GuestLoginName",null);
-		return userName;
+		return sp.getString("GuestLoginName",null);
 	}
 	
 	public static String getLoginType(Context context) {
@@ -179,8 +177,7 @@ public class UserDateCacheUtil {
 			builder.excludeFieldsWithoutExposeAnnotation();
 			Gson gson = builder.create();
 			Map<String, String> map = gson.fromJson(mapJson,new TypeToken<Map<String, String>>() {}.getType());
-			Set<String> keys = map.keySet();
-			return keys;
+			return map.keySet();
 		}else{
 			return getAllLoginUserBySDCard(context);
 		}
@@ -194,8 +191,7 @@ public class UserDateCacheUtil {
 			builder.excludeFieldsWithoutExposeAnnotation();
 			Gson gson = builder.create();
 			Map<String, String> map = gson.fromJson(userStr,new TypeToken<Map<String, String>>() {}.getType());
-			Set<String> keys = map.keySet();
-			return keys;
+			return map.keySet();
 		}
 		
 		return null;
@@ -211,8 +207,7 @@ public class UserDateCacheUtil {
 			Gson gson = builder.create();
 			Map<String, String> map = gson.fromJson(userStr,new TypeToken<Map<String, String>>() {}.getType());			
 			if (map.containsKey(username)) {
-				String password = map.get(username);
-				return password;
+				return map.get(username);
 			}else{
 				return "";
 			}
@@ -238,8 +233,7 @@ public class UserDateCacheUtil {
 			Gson gson = builder.create();
 			Map<String, String> map = gson.fromJson(mapJson,new TypeToken<Map<String, String>>() {}.getType());
 			if (map.containsKey(userName)) {
-				String password = map.get(userName);
-				return password;
+				return map.get(userName);
 			}
 			return "";
 		}
@@ -284,9 +278,6 @@ public class UserDateCacheUtil {
 	
 	public static boolean getCanThirdLogin(Context context, boolean can) {
 		SharedPreferences sp = context.getSharedPreferences(DKM_USERINFO,Context.MODE_PRIVATE);
-		int qq = sp.getInt("qq", 0);
-		int weibo = sp.getInt("weibo", 0);
-		int wx = sp.getInt("wx", 0);
 		return sp.getBoolean("", can);
 	}
 
@@ -343,11 +334,7 @@ public class UserDateCacheUtil {
         Editor editor = sp.edit();
         editor.putString("bootDate", todayDate);
         editor.commit();
-        if (todayDate.equals(earlyDate) == false) {
-        	return true;
-        }else{
-        	return false;
-        }
+        return !todayDate.equals(earlyDate);
 	}
 	
 	public static void saveCacheDataToSDCard(Context context, String data) {
@@ -416,8 +403,7 @@ public class UserDateCacheUtil {
 			GsonBuilder builder = new GsonBuilder();
 			builder.excludeFieldsWithoutExposeAnnotation();
 			Gson gson = builder.create();			
-			Map<String, String> cacheMap = gson.fromJson(new String(decode), new TypeToken<Map<String, String>>(){}.getType());	
-			return cacheMap;
+			return gson.fromJson(new String(decode), new TypeToken<Map<String, String>>(){}.getType());
 		} catch (FileNotFoundException exception) {
 			exception.printStackTrace();
 		} catch (IOException e) {
@@ -438,10 +424,7 @@ public class UserDateCacheUtil {
 	
 	public static boolean verifyUnmountedSDCard() {
 		String status = Environment.getExternalStorageState();
-		if (!status.equals(Environment.MEDIA_MOUNTED)) {
-			return false;
-		}
-		return true;
+		return status.equals(Environment.MEDIA_MOUNTED);
 	}
 	
 	public static void setFloatViewStatus(Context context, boolean isShow) {

@@ -59,7 +59,7 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 		}
 	
 		// 整体背景
-		ViewGroup.LayoutParams floatViewLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams floatViewLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		floatViewLayout = new RelativeLayout(activity);
 		floatViewLayout.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams logoViewLayoutParams = new RelativeLayout.LayoutParams(logoWidth, logoWidth);
@@ -106,7 +106,7 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 			float mMoveStartY = event.getY();
 			// A move that changes neither axis is ignored, so it does not cancel the click or
 			// hide the menu.
-			if (Math.abs(mMoveStartX - mTouchStartX) == 0 && Math.abs(mMoveStartY - mTouchStartY) == 0) {
+			if (mMoveStartX == mTouchStartX && mMoveStartY == mTouchStartY) {
 				return true;
 			}
 			if (popupMenu != null && popupMenu.isShowing()) {
@@ -138,7 +138,7 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 		case MotionEvent.ACTION_UP:
 			// While the button is half hidden, a tap does not open the menu; it snaps back to the
 			// left edge and restarts the timer instead.
-			if ((isClick && !isHalf)) {
+			if (isClick && !isHalf) {
 				if(popupMenu.isShowing()){
 					hidePopupMenu();
 				}else{
@@ -162,7 +162,7 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 	}
 	
 	private void showPopupMenu() {
-		popupMenu.showMenu(FloatView.this);
+		popupMenu.showMenu(this);
 		stopHalfRunable();
 	}
 	

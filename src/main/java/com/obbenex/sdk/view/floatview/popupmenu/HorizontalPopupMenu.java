@@ -57,7 +57,7 @@ public class HorizontalPopupMenu extends PopupWindow implements PopupMenu {
 		LinearLayout popmenuLayout = new LinearLayout(mContext);
 		// The extra right padding leaves room at the end of the background drawable.
 		popmenuLayout.setPadding(0, 0, CommonUtils.dip2px(mContext, 20), 0);
-		LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		itemLayoutParams.topMargin = CommonUtils.dip2px(mContext, 5);
 		itemLayoutParams.bottomMargin = CommonUtils.dip2px(mContext, 5);
 		itemLayoutParams.leftMargin = CommonUtils.dip2px(mContext, 5);
@@ -102,7 +102,7 @@ public class HorizontalPopupMenu extends PopupWindow implements PopupMenu {
 		
 		TextView itemTv = new TextView(mContext);
 		itemTv.setText(text);
-		itemTv.setTextSize((float) 10);
+		itemTv.setTextSize(10);
 		itemTv.setGravity(Gravity.CENTER_HORIZONTAL);
 		verticallin.addView(itemTv, itemLinParams);
 		itemLayout.addView(verticallin);
