@@ -32,7 +32,7 @@ public class DkmAgreementActivity extends DkmBaseActivity {
 		// A missing or unreadable asset is only logged, and the text view keeps its layout
 		// default.
 		try (InputStream is = getAssets().open("agreement.txt")) {
-			String msg = readTextFromSDcard(is);  
+			String msg = readText(is);  
 			tv_msg.setText(msg);
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -56,7 +56,7 @@ public class DkmAgreementActivity extends DkmBaseActivity {
      * @return
      * @throws Exception
      */
-    private String readTextFromSDcard(InputStream is) throws Exception { 
+    private String readText(InputStream is) throws Exception { 
       InputStreamReader reader = new InputStreamReader(is); 
       BufferedReader bufferedReader = new BufferedReader(reader); 
       StringBuffer buffer = new StringBuffer("");

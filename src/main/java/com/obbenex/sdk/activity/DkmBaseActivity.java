@@ -93,14 +93,14 @@ public class DkmBaseActivity extends Activity {
 
 		if (TextUtils.isEmpty(accountString)
 				|| !(accountString.length() >= 6 && accountString.length() <= 50)) {
-			ToastUtil.showToast(this, ResourcesUtil.getStringFormResouse(this, "invaild_account_input"));
+			ToastUtil.showToast(this, ResourcesUtil.getStringFromResource(this, "invaild_account_input"));
 			return false;
 
 		}
 
 		if (TextUtils.isEmpty(password)
 				|| !(password.length() >= 6 && password.length() <= 50)) {
-			ToastUtil.showToast(this, ResourcesUtil.getStringFormResouse(this, "invail_password"));
+			ToastUtil.showToast(this, ResourcesUtil.getStringFromResource(this, "invail_password"));
 			return false;
 
 		}

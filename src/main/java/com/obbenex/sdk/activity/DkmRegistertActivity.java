@@ -53,7 +53,7 @@ public class DkmRegistertActivity extends DkmBaseActivity implements View.OnClic
     //同意协议
     private CheckBox mAgreementCb;
     //手机注册密码
-    private EditText mMobiePwdEt;
+    private EditText mMobilePwdEt;
     private LinearLayout mMobilePwdLin;
     private ImageView mCustomerServiceIv;
     private boolean isMobileRegister;
@@ -91,7 +91,7 @@ public class DkmRegistertActivity extends DkmBaseActivity implements View.OnClic
         mPasswordLin = (LinearLayout) findViewById(ResourcesUtil.getViewID(mContext, "lin_password"));
         mVericodeLin = (LinearLayout) findViewById(ResourcesUtil.getViewID(mContext, "lin_veficode"));
         mAgreementCb = (CheckBox) findViewById(ResourcesUtil.getViewID(mContext, "cb_agreement"));
-        mMobiePwdEt = (EditText) findViewById(ResourcesUtil.getViewID(mContext, "et_mobile_pwd"));
+        mMobilePwdEt = (EditText) findViewById(ResourcesUtil.getViewID(mContext, "et_mobile_pwd"));
         mMobilePwdLin = (LinearLayout) findViewById(ResourcesUtil.getViewID(mContext, "lin_phone_password"));
         mCustomerServiceIv = (ImageView) findViewById(ResourcesUtil.getViewID(mContext, "iv_question"));
         // Pre-checked, but both register paths still refuse to submit if the user unchecks it.
@@ -117,8 +117,8 @@ public class DkmRegistertActivity extends DkmBaseActivity implements View.OnClic
         // can return the same values that were submitted.
         final String phone = mPhoneEdit.getText().toString().trim();
         final String code = mVerificationCodeEdit.getText().toString().trim();
-        final String nomalPwd = mPwdEdit.getText().toString().trim();
-        final String mobilePwd = mMobiePwdEt.getText().toString().trim();
+        final String normalPwd = mPwdEdit.getText().toString().trim();
+        final String mobilePwd = mMobilePwdEt.getText().toString().trim();
         if (v == mSendCodeBtn) {
             if (TextUtils.isEmpty(phone)) {/* 手机号为空 */
                 ToastUtil.showToast(mContext, "手机号码不能为空");
@@ -167,7 +167,7 @@ public class DkmRegistertActivity extends DkmBaseActivity implements View.OnClic
                     ToastUtil.showToast(mContext, "账号不能为空");
                     return;
                 }
-                if (TextUtils.isEmpty(nomalPwd)) {/* 密码为空 */
+                if (TextUtils.isEmpty(normalPwd)) {/* 密码为空 */
                     ToastUtil.showToast(mContext, "密码不能为空");
                     return;
                 }
@@ -182,14 +182,14 @@ public class DkmRegistertActivity extends DkmBaseActivity implements View.OnClic
                     return;
                 }
                 // Account mode sends an empty verification code.
-                DkmRegisterModel.registerDKM(mContext, phone, nomalPwd, "", isMobileRegister, new DkmRegisterModel.DkmRegisterCallBack() {
+                DkmRegisterModel.registerDKM(mContext, phone, normalPwd, "", isMobileRegister, new DkmRegisterModel.DkmRegisterCallBack() {
 
                     @Override
                     public void onSuccess(boolean ismobileRegister, String password) {
                         ToastUtil.showToast(mContext, "注册成功");
                         Intent data = new Intent();
                         data.putExtra("registerName", phone);
-                        data.putExtra("password", nomalPwd);
+                        data.putExtra("password", normalPwd);
                         setResult(RESULT_OK, data);
                         finish();
                     }

@@ -25,7 +25,7 @@ public class HistoryQuestionListAdapter extends BaseAdapter {
 
     private List<FeedBackProblem> dataList;
     private Context context;
-    private boolean showNextdata = false;
+    private boolean showNextData = false;
     private int dip_10, dip_15, dip_18, dip_20;
     private TextView questionContentTv;
     private TextView questionDateTv;
@@ -46,17 +46,17 @@ public class HistoryQuestionListAdapter extends BaseAdapter {
         this.dataList = dataList;
     }
 
-    public void setShowNextData(boolean barg) {
-        showNextdata = barg;
+    public void setShowNextData(boolean showNextData) {
+        this.showNextData = showNextData;
     }
 
     @Override
     public int getCount() {
-        // With more than one item and showNextdata false, only the first item is shown. A null
+        // With more than one item and showNextData false, only the first item is shown. A null
         // list gives 0 rows. The setters do not refresh the list, so callers must call
         // notifyDataSetChanged.
         if (dataList != null) {
-            if (dataList.size() > 1 && !showNextdata) {
+            if (dataList.size() > 1 && !showNextData) {
                 return 1;
             } else {
                 return dataList.size();

@@ -189,10 +189,10 @@ public class DkmBindFragment extends DkmBaseFragment implements OnClickListener 
 	private void addFormLine(LinearLayout formLayout) {
 		LinearLayout formLine = new LinearLayout(mActivity);
 		formLine.setBackgroundColor(Color.LTGRAY);
-		LinearLayout.LayoutParams fornLineLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams formLineLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, dip_1);
 
-		formLayout.addView(formLine, fornLineLayoutParams);
+		formLayout.addView(formLine, formLineLayoutParams);
 	}
 
 	/**
@@ -203,12 +203,12 @@ public class DkmBindFragment extends DkmBaseFragment implements OnClickListener 
 	public void onClick(View v) {
 		String bindInfo = bindInfoEt.getText().toString();
 		if (!checkBindInfo(bindInfo)) {
-			String bintTypeText = "邮箱";
+			String bindTypeText = "邮箱";
 			if (TYPE_BIND_PHONE.equals(bindType)) {
-				bintTypeText = "手机";
+				bindTypeText = "手机";
 			}
 			ToastUtil.showToast(mActivity,
-					"请输入正确的" +bintTypeText);
+					"请输入正确的" +bindTypeText);
 			return;
 		}
 		if (v == verCodeBtn) {

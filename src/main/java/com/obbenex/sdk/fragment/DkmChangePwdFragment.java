@@ -182,10 +182,10 @@ public class DkmChangePwdFragment extends DkmBaseFragment implements
 	private void addFormLine(LinearLayout formLayout) {
 		LinearLayout formLine = new LinearLayout(mActivity);
 		formLine.setBackgroundColor(Color.LTGRAY);
-		LinearLayout.LayoutParams fornLineLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams formLineLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, dip_1);
 
-		formLayout.addView(formLine, fornLineLayoutParams);
+		formLayout.addView(formLine, formLineLayoutParams);
 	}
 
 	@Override

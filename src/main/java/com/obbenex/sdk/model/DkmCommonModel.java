@@ -20,7 +20,7 @@ public class DkmCommonModel {
 	 * 获取验证码: the account server sends a code to the phone; the button then counts down 60 s.
 	 */
 	public static void getVerCode(final Activity context, final Button button, String phone) {
-		RequestParams params = HttpParamsUtil.creatNewParams(context, "sendcode");
+		RequestParams params = HttpParamsUtil.createNewParams(context, "sendcode");
 		params.put("phone", phone);
 		new AsyncHttpClient().get(DKMConfigManager.getHost(), params, new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, String content) {

@@ -42,7 +42,7 @@ public class DkmProblemModel {
 			return;
 		}
 		
-		RequestParams params = HttpParamsUtil.creatNewParams(context, "serviceadd");
+		RequestParams params = HttpParamsUtil.createNewParams(context, "serviceadd");
 		params.remove("act");
 		params.put("image", image1);
 		params.put("content", question);
@@ -61,7 +61,7 @@ public class DkmProblemModel {
                 dialog.show();
             }
         	
-            public void onSuccess(int category, String content) {
+            public void onSuccess(int statusCode, String content) {
                 try {
             		JSONObject jsonObject = new JSONObject(content);
             		int code = jsonObject.getInt("code");
@@ -101,7 +101,7 @@ public class DkmProblemModel {
 			ToastUtil.showToast(context,"用户未登录");
 			return;
 		}
-		RequestParams params = HttpParamsUtil.creatNewParams(context, "servicelist");
+		RequestParams params = HttpParamsUtil.createNewParams(context, "servicelist");
 		params.put("page", ""+page);
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		asyncHttpClient.get(DKMConfigManager.getHost(), params, new AsyncHttpResponseHandler() {
@@ -113,7 +113,7 @@ public class DkmProblemModel {
                 dialog.show();
             }
         	
-            public void onSuccess(int category, String content) {
+            public void onSuccess(int statusCode, String content) {
                 try {
             		JSONObject jsonObject = new JSONObject(content);
             		int code = jsonObject.getInt("code");

@@ -47,7 +47,7 @@ public class DkmRegisterModel {
      */
     public static void register(final Context context, final int registerType, final String username,
                                 final String password, String code) {
-        RequestParams params = HttpParamsUtil.creatNewParams(context, "register");
+        RequestParams params = HttpParamsUtil.createNewParams(context, "register");
         params.put("account", username);
         params.put("passwd", UserDateCacheUtil.Md5(password));
         params.put("regtype", registerType + "");
@@ -70,7 +70,7 @@ public class DkmRegisterModel {
                 dialog.show();
             }
 
-            public void onSuccess(int category, String content) {
+            public void onSuccess(int statusCode, String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     int code = jsonObject.getInt("code");
@@ -130,7 +130,7 @@ public class DkmRegisterModel {
     public static String createGuestUsername() {
         // 游客用户名自动设置为 日期+6个随机字符
         String username = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
-        username = username + getRandomCharAndNumr(6);
+        username = username + getRandomCharAndNum(6);
         return username;
     }
 
@@ -140,7 +140,7 @@ public class DkmRegisterModel {
      * @param length
      * @return
      */
-    private static String getRandomCharAndNumr(int length) {
+    private static String getRandomCharAndNum(int length) {
         String str = "";
         Random random = new Random();
         for (int i = 0; i < length; i++) {
@@ -218,8 +218,8 @@ public class DkmRegisterModel {
                             dialog.show();
                         }
 
-                        public void onSuccess(int category, String content) {
-                            super.onSuccess(category, content);
+                        public void onSuccess(int statusCode, String content) {
+                            super.onSuccess(statusCode, content);
 
                             String pwd = "";
                             String errText = "注册失败";

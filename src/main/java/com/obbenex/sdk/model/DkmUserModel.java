@@ -86,11 +86,11 @@ public class DkmUserModel {
 		// 生成规则：年的后两位、月、日、时、分、秒，再加随机的6个字符或数字
 		String username = new SimpleDateFormat("yyMMddHHmmss")
 				.format(new Date());
-		username += getRandomCharAndNumr(6);
+		username += getRandomCharAndNum(6);
 		return username;
 	}
 
-	private static String getRandomCharAndNumr(int length) {
+	private static String getRandomCharAndNum(int length) {
 
 		String str = "";
 		Random random = new Random();

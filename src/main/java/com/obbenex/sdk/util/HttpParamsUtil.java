@@ -11,7 +11,7 @@ public class HttpParamsUtil {
 	 * Parameters every request to the account server carries: the action, the game id and, when a
 	 * user is logged in, the user's token.
 	 */
-	public static RequestParams creatNewParams(Context context, String act) {
+	public static RequestParams createNewParams(Context context, String act) {
 		RequestParams params = new RequestParams();
 		params.put("act", act);
 		params.put("gameid", DKMConfigManager.getGAME_ID());

@@ -31,7 +31,7 @@ public class ResourcesUtil {
 		return getId(context, name, "drawable");
 	}
 
-	public static String getStringFormResouse(Context context, String name) {
+	public static String getStringFromResource(Context context, String name) {
 		return context.getString(getId(context, name, "string"));
 	}
 

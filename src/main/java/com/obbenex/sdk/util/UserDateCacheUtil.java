@@ -252,15 +252,15 @@ public class UserDateCacheUtil {
 		editor.commit();
 	}
 
-	public static boolean getUserCenterCanWord(Context context) {
+	public static boolean getUserCenterCanWork(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(DKM_USERINFO,Context.MODE_PRIVATE);
 		return sp.getBoolean("userCenterWork", false);
 	}
 
-	public static void setUserCenterCanWord(Context context, boolean canWord) {
+	public static void setUserCenterCanWork(Context context, boolean canWork) {
 		SharedPreferences sp = context.getSharedPreferences(DKM_USERINFO,Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
-		editor.putBoolean("userCenterWork", canWord);
+		editor.putBoolean("userCenterWork", canWork);
 		editor.commit();
 	}
 	
@@ -314,7 +314,7 @@ public class UserDateCacheUtil {
 		return sp.getString("macId", "");
 	}
 
-	public static void setFisrtBoot(Context context, boolean isFirstBoot) {
+	public static void setFirstBoot(Context context, boolean isFirstBoot) {
 		SharedPreferences sp = context.getSharedPreferences(DKM_USERINFO,Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.putBoolean("firstboot", isFirstBoot);
@@ -338,7 +338,7 @@ public class UserDateCacheUtil {
 	}
 	
 	public static void saveCacheDataToSDCard(Context context, String data) {
-		if (!verifyUnmountedSDCard()) {
+		if (!isSDCardMounted()) {
 			return;
 		}
 		File file = Environment.getExternalStorageDirectory();
@@ -382,7 +382,7 @@ public class UserDateCacheUtil {
 	public static Map<String, String> getCacheDataFromSDCard(Context context) {
 		BufferedReader in = null;
 		String cacheString = null;
-		if (!verifyUnmountedSDCard()) {
+		if (!isSDCardMounted()) {
 			return null;
 		}
 		File file = Environment.getExternalStorageDirectory();
@@ -422,7 +422,7 @@ public class UserDateCacheUtil {
 		return null;
 	}
 	
-	public static boolean verifyUnmountedSDCard() {
+	public static boolean isSDCardMounted() {
 		String status = Environment.getExternalStorageState();
 		return status.equals(Environment.MEDIA_MOUNTED);
 	}

@@ -49,9 +49,9 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 		if(DKMConfigManager.SIDEBAR_TYPE == 1){
 			bg_resource_name = "ball_bg";
 		}
-	    Drawable sildebarNormalDrawable = ResourcesUtil.getDrawable(bg_resource_name);
-		if(sildebarNormalDrawable != null){
-			setImageDrawable(sildebarNormalDrawable);
+	    Drawable sidebarNormalDrawable = ResourcesUtil.getDrawable(bg_resource_name);
+		if(sidebarNormalDrawable != null){
+			setImageDrawable(sidebarNormalDrawable);
 			setScaleType(ScaleType.FIT_XY);
 			setAdjustViewBounds(true);
 		}else{
@@ -84,7 +84,7 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 		halfHeight = h / 2;
 		// Each size change restarts the idle timer, so the slide-away is scheduled as soon as the
 		// view first gets a size.
-		startHalfRunable();
+		startHalfRunnable();
 	}
 
 	private boolean isHalf = false;
@@ -99,7 +99,7 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 			// later keeps the finger at the same spot on the button while dragging.
 			mTouchStartX = event.getX();
 			mTouchStartY = event.getY();
-			stopHalfRunable();
+			stopHalfRunnable();
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			float mMoveStartX = event.getX();
@@ -146,14 +146,14 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 				}
 			}else{
 				if (onMoveListener != null) {
-					onMoveListener.omMoveOver();
+					onMoveListener.onMoveOver();
 				}
 				// Every drag ends by animating x back to 0, so the button always rests on the left
 				// edge.
 				ObjectAnimator oa = ObjectAnimator.ofFloat(this, "x", 0);
 				oa.setInterpolator(new OvershootInterpolator());
 				oa.setDuration(500).start();
-				startHalfRunable();
+				startHalfRunnable();
 			}
 		}
 		// Reset after every event, including after ACTION_DOWN has returned early.
@@ -163,12 +163,12 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 	
 	private void showPopupMenu() {
 		popupMenu.showMenu(this);
-		stopHalfRunable();
+		stopHalfRunnable();
 	}
 	
 	private void hidePopupMenu(){
 		popupMenu.hideMenu();
-		startHalfRunable();
+		startHalfRunnable();
 	}
 
 	public void show() {
@@ -182,7 +182,7 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 	}
 
 	private boolean isClick = false;
-	private Runnable halfRunnale;
+	private Runnable halfRunnable;
 
 	/**
 	 * Scrolls the button's content away over `delay` ms toward the nearest edge, re-posting itself
@@ -249,23 +249,23 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 		}
 	}
 
-	public void startHalfRunable() {
-		if (halfRunnale != null) {
-			handler.removeCallbacks(halfRunnale);
+	public void startHalfRunnable() {
+		if (halfRunnable != null) {
+			handler.removeCallbacks(halfRunnable);
 		}
 		isHalf = false;
 		// Scrolls from 0 to half the view width over 150 ms, starting after `delay`.
-		halfRunnale = new HalfRunnable(0, this.getWidth() / 2, 150);
-		handler.postDelayed(halfRunnale, delay);
+		halfRunnable = new HalfRunnable(0, this.getWidth() / 2, 150);
+		handler.postDelayed(halfRunnable, delay);
 	}
 
-	public void stopHalfRunable() {
+	public void stopHalfRunnable() {
 		// Restores full opacity and the unscrolled content, undoing HalfRunnable, and then cancels
 		// any pending run.
 		setAlpha(255);
 		scrollTo(0, 0);
-		if (halfRunnale != null) {
-			handler.removeCallbacks(halfRunnale);
+		if (halfRunnable != null) {
+			handler.removeCallbacks(halfRunnable);
 		}
 	}
 
@@ -275,7 +275,7 @@ public class FloatView extends ImageView implements PopupMenuClickItemListener {
 		/**
 		 * Called when a drag or half-hidden tap ends, after the last onMove.
 		 */
-		void omMoveOver();
+		void onMoveOver();
 	}
 
 	private OnMoveListener onMoveListener;
