@@ -61,8 +61,8 @@ public class DkmBaseActivity extends Activity {
 			Display display = windowManager.getDefaultDisplay();
 			WindowManager.LayoutParams params = this.getWindow()
 					.getAttributes();
-			// Example: on a 1920x1080 landscape display the defaults give 1824 by 648 pixels
-			// (height is 0.95 of 1080 rounded down to 1026).
+			// Example: on a 1920x1080 landscape display the defaults give 1152 by 1026 pixels
+			// (0.6 of the width by 0.95 of the height, rounded down).
 			params.height = (int) (display.getHeight() * heightScale);
 			params.width = (int) (display.getWidth() * widthScale);
 			this.getWindow().setAttributes(params);
