@@ -116,9 +116,7 @@ public class AccountServer {
 		if (account == null || !account.password.equals(sdkJson.optString("password"))) {
 			return error(-10008, "errorMsg", "账号或密码错误");
 		}
-		String token = UUID.randomUUID().toString();
-		tokens.put(token, account);
-		JSONObject userInfo = new JSONObject().put("userId", account.userId).put("token", token)
+		JSONObject userInfo = new JSONObject().put("userId", account.userId).put("token", newToken(account))
 				.put("nickName", name).put("channelId", "250250").put("gameId", "")
 				.put("specialUser", "0").put("userStatus", 1);
 		return new JSONObject().put("code", "0").put("userInfo", userInfo);
@@ -138,10 +136,8 @@ public class AccountServer {
 				return error(-10001, "msg", "ERROR_USERNAME_EXISTS");
 			}
 			Account account = add(name, params.get("passwd"));
-			String token = UUID.randomUUID().toString();
-			tokens.put(token, account);
 			return new JSONObject().put("code", 0).put("data", new JSONObject().put("userId", account.userId)
-					.put("userName", params.get("account")).put("token", token));
+					.put("userName", params.get("account")).put("token", newToken(account)));
 		}
 		Account account = tokens.get(params.get("token"));
 		if (account == null) {
@@ -177,6 +173,15 @@ public class AccountServer {
 		account.password = password;
 		accounts.put(name, account);
 		return account;
+	}
+
+	/**
+	 * A new token that stands for the account in later requests.
+	 */
+	private String newToken(Account account) {
+		String token = UUID.randomUUID().toString();
+		tokens.put(token, account);
+		return token;
 	}
 
 	private static JSONObject error(int code, String key, String text) {
